@@ -48,7 +48,7 @@ public class PrayersView extends BaseActivity implements CompoundButton.OnChecke
 	Timer ptTimer;
 	
 	
-	String strFajr ="Fajr          \u0627\u0644\ufffd?\u062c\u0631";
+	String strFajr ="Fajr          \u0627\u0644\u0641\u062c\u0631";
 	String strSunrise = "Sunrise الشروق";
 	String strDuhr = "Duhr          الظهر";
 	String strAsr = "Asr           العصر";

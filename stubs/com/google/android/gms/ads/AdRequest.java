@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ads service's ad request: Google's mobile ads SDK is not served here. It
+ * carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

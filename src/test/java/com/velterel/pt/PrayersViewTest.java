@@ -9,7 +9,6 @@ import com.batoulapps.adhan.Coordinates;
 import com.batoulapps.adhan.PrayerTimes;
 import com.batoulapps.adhan.data.DateComponents;
 import com.velterel.business.data.UserSettings;
-import com.velterel.config.Random;
 import com.velterel.waktusholat.R;
 
 import org.junit.Before;
@@ -37,18 +36,8 @@ public class PrayersViewTest {
 	/** Jakarta saved with the Singapore method (10), as the city popup would save it. */
 	@Before
 	public void savedCity() {
-		Random.random = new java.util.Random() {
-			@Override
-			public int nextInt(int bound) {
-				return 50;
-			}
-		};
-		settings = UserSettings.getInstance(RuntimeEnvironment.getApplication());
-		settings.saveSetting("userChangedSettings", "true");
+		settings = UserSteps.savedCity("-6.2088", "106.8456", "7.0");
 		settings.saveSetting("SelectedCalculationMethod", "10");
-		settings.saveSetting("SelectedCityLatitude", "-6.2088");
-		settings.saveSetting("SelectedCityLongitude", "106.8456");
-		settings.saveSetting("SelectedCityTimeZone", "7.0");
 	}
 
 	static PrayerTimes jakarta(Calendar day) {

@@ -9,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velterel.business.data.DataBaseManager;
-import com.velterel.config.Random;
 import com.velterel.waktusholat.PrayerTimesManager;
 import com.velterel.waktusholat.R;
 
@@ -35,23 +34,7 @@ public class SettingPopupTest {
 	@Before
 	public void noReviewPrompt() {
 		app = RuntimeEnvironment.getApplication();
-		Random.random = new java.util.Random() {
-			@Override
-			public int nextInt(int bound) {
-				return 50;
-			}
-		};
-	}
-
-	static void select(Spinner spinner, String item) {
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (spinner.getItemAtPosition(i).toString().equals(item)) {
-				spinner.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError(item + " is not listed");
+		UserSteps.randomGives(50);
 	}
 
 	@Test
@@ -61,8 +44,8 @@ public class SettingPopupTest {
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup.isShowing());
 
-		select((Spinner) popup.findViewById(R.id.settingpopup_country), "Saudi Arabia");
-		select((Spinner) popup.findViewById(R.id.settingpopup_city), "Riyadh");
+		UserSteps.select((Spinner) popup.findViewById(R.id.settingpopup_country), "Saudi Arabia");
+		UserSteps.select((Spinner) popup.findViewById(R.id.settingpopup_city), "Riyadh");
 		popup.findViewById(R.id.settingpopup_btnokdialog).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -8,8 +8,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velterel.business.data.StaticData;
-import com.velterel.business.data.UserSettings;
-import com.velterel.config.Random;
 import com.velterel.waktusholat.PrayerTimesManager;
 import com.velterel.waktusholat.R;
 
@@ -28,17 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingViewTest {
 	@Test
 	public void picksAreSavedMirroredAndFollowedByThePrayerScreen() {
-		Random.random = new java.util.Random() {
-			@Override
-			public int nextInt(int bound) {
-				return 50;
-			}
-		};
-		UserSettings settings = UserSettings.getInstance(RuntimeEnvironment.getApplication());
-		settings.saveSetting("userChangedSettings", "true");
-		settings.saveSetting("SelectedCityLatitude", "-6.2088");
-		settings.saveSetting("SelectedCityLongitude", "106.8456");
-		settings.saveSetting("SelectedCityTimeZone", "7.0");
+		UserSteps.savedCity("-6.2088", "106.8456", "7.0");
 		PrayersView prayers = Robolectric.buildActivity(PrayersView.class).setup().get();
 		prayers.getBtnsetting().performClick();
 		Intent open = shadowOf(prayers).getNextStartedActivity();
@@ -46,25 +34,25 @@ public class SettingViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("UserSettings", 0);
 
-		SettingPopupTest.select((Spinner) screen.findViewById(R.id.setting_spin_themes), "Brown");
+		UserSteps.select((Spinner) screen.findViewById(R.id.setting_spin_themes), "Brown");
 		assertEquals("2", saved.getString("SelectedTheme", null));
 		assertEquals(2, StaticData.selectedThemePosition);
 		assertEquals(R.drawable.ptbackgroundtheme3pure,
 				shadowOf(screen.findViewById(R.id.settingb).getBackground()).getCreatedFromResId());
-		SettingPopupTest.select((Spinner) screen.findViewById(R.id.setting_spin_azan), "Al-Aqsa");
+		UserSteps.select((Spinner) screen.findViewById(R.id.setting_spin_azan), "Al-Aqsa");
 		assertEquals("3", saved.getString("SelectedAzan", null));
 		assertEquals(3, StaticData.selectedAzanPosition);
-		SettingPopupTest.select((Spinner) screen.findViewById(R.id.setting_spin_country), "United States");
-		SettingPopupTest.select((Spinner) screen.findViewById(R.id.setting_spin_city), "Los Angeles");
+		UserSteps.select((Spinner) screen.findViewById(R.id.setting_spin_country), "United States");
+		UserSteps.select((Spinner) screen.findViewById(R.id.setting_spin_city), "Los Angeles");
 		assertEquals("34.0522", saved.getString("SelectedCityLatitude", null));
 		assertEquals("-118.2437", saved.getString("SelectedCityLongitude", null));
 		assertEquals("-8.0", saved.getString("SelectedCityTimeZone", null));
 		assertEquals("241", saved.getString("SelectedCountryID", null));
 		assertEquals(-8.0, StaticData.selectedCityTimeZone, 0);
-		SettingPopupTest.select((Spinner) screen.findViewById(R.id.setting_spin_calcmethod), "Egyptian General Authority of Survey");
+		UserSteps.select((Spinner) screen.findViewById(R.id.setting_spin_calcmethod), "Egyptian General Authority of Survey");
 		assertEquals("2", saved.getString("SelectedCalculationMethod", null));
 		assertEquals(2, StaticData.selectedCalcMethodPosition);
-		SettingPopupTest.select((Spinner) screen.findViewById(R.id.setting_spin_asrmethod), "Hanafi");
+		UserSteps.select((Spinner) screen.findViewById(R.id.setting_spin_asrmethod), "Hanafi");
 		assertEquals("1", saved.getString("SelectedAsrMethod", null));
 		assertEquals(1, StaticData.selectedAsrMethodPosition);
 		((CheckBox) screen.findViewById(R.id.setting_chk_daylight)).performClick();

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.velterel.business.data.UserSettings;
-import com.velterel.config.Random;
+import com.velterel.pt.UserSteps;
 import com.velterel.pt.DeviceAlert;
 import com.velterel.pt.PrayersView;
 import com.velterel.waktusholat.PrayerTimesManager;
@@ -42,14 +42,7 @@ public class PrayerAlarmTest {
 	@Before
 	public void startApp() {
 		app = RuntimeEnvironment.getApplication();
-		Random.random = new java.util.Random() {
-			@Override
-			public int nextInt(int bound) {
-				return 50;
-			}
-		};
-		settings = UserSettings.getInstance(app);
-		settings.saveSetting("userChangedSettings", "true");
+		settings = UserSteps.savedCity("0", "0", "0");
 		settings.saveSetting("SelectedAzan", "2");
 		Robolectric.buildActivity(PrayersView.class).setup();
 		Intent service = shadowOf(app).getNextStartedService();

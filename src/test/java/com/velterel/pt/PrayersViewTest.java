@@ -1,6 +1,5 @@
 package com.velterel.pt;
 
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -9,6 +8,7 @@ import com.batoulapps.adhan.Coordinates;
 import com.batoulapps.adhan.PrayerTimes;
 import com.batoulapps.adhan.data.DateComponents;
 import com.velterel.business.data.UserSettings;
+import com.velterel.waktusholat.PrayerTimesManager;
 import com.velterel.waktusholat.R;
 
 import org.junit.Before;
@@ -83,12 +83,13 @@ public class PrayersViewTest {
 	public void highlightsTheNextPrayerTodayAndShiftsForDaylightSaving() {
 		settings.saveSetting("WillAllowDayLight", "1");
 		PrayersView screen = Robolectric.buildActivity(PrayersView.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		PrayerTimesManager manager = new PrayerTimesManager();
+		manager.initPrayerTimes(10, 0, -6.2088, 106.8456, 7, Calendar.getInstance());
 		PrayerTimes today = jakarta(Calendar.getInstance());
 		assertEquals(jakartaClock(today.maghrib, 1), text(screen, R.id.txtmaghribtime));
 
 		int[] rows = { R.id.lnrFajr, R.id.lnrshorok, R.id.lnrDuhr, R.id.lnrAsr, R.id.lnrMaghrib, R.id.lnrIsha };
-		int next = Math.min(com.velterel.business.data.StaticData.currentPrayer.getPrayerID(), 5);
+		int next = Math.min(manager.getNextPrayerIndex(), 5);
 		for (int i = 0; i < rows.length; i++) {
 			int background = shadowOf(screen.findViewById(rows[i]).getBackground()).getCreatedFromResId();
 			assertEquals(i == next ? R.drawable.listselected : R.drawable.list, background);

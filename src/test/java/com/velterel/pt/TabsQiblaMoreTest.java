@@ -43,11 +43,10 @@ public class TabsQiblaMoreTest {
 		Class<?>[] screens = { PrayersView.class, QiblaView.class, MoreView.class, SettingView.class };
 		for (Class<?> from : screens) {
 			for (Class<?> to : screens) {
-				BaseActivity screen = (BaseActivity) Robolectric.buildActivity(from.asSubclass(Activity.class)).setup().get();
-				shadowOf(Looper.getMainLooper()).idle();
 				if (to == from && to == SettingView.class) {
-					continue;
+					continue; // SettingView's own onClick has nothing to open for its tab
 				}
+				BaseActivity screen = (BaseActivity) Robolectric.buildActivity(from.asSubclass(Activity.class)).setup().get();
 				(to == PrayersView.class ? screen.getBtnprayers() : to == QiblaView.class ? screen.getBtnqibla()
 						: to == MoreView.class ? screen.getBtnmore() : screen.getBtnsetting()).performClick();
 				assertEquals(from + " to " + to, to.getName(),

@@ -277,7 +277,9 @@ public class PrayersView extends BaseActivity implements CompoundButton.OnChecke
 		
 		// Refreshes the highlighted prayer every minute
 		
-		
+		// The timer of an earlier initalize is cancelled, so only one refresh runs.
+		if(ptTimer != null)
+			ptTimer.cancel();
 		ptTimer = new Timer();
 		// The first run is after 1,000 ms, then every 60,000 ms, so the highlighted prayer moves
 		// on as time passes.
@@ -360,8 +362,8 @@ public class PrayersView extends BaseActivity implements CompoundButton.OnChecke
 		
 
 	
-		// With daylight saving on, each shown time is moved one hour later. The hour is not
-		// wrapped, so 23:10 becomes 24:10.
+		// With daylight saving on, each shown time is moved one hour later. Time wraps the hour,
+		// so 23:10 becomes 00:10.
 		if(StaticData.allowDayLight == 1)
 		{
 			Time time = new Time();
@@ -440,6 +442,14 @@ public class PrayersView extends BaseActivity implements CompoundButton.OnChecke
 	public void onPause(){
 		super.onPause();
 		
+	}
+	
+	public void onDestroy(){
+		super.onDestroy();
+		
+		// Stops the minute refresh however the screen is left, so its thread ends with it.
+		if(ptTimer != null)
+			ptTimer.cancel();
 	}
 
 	

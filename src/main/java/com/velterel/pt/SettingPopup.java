@@ -168,8 +168,11 @@ public class SettingPopup extends Dialog implements AdapterView.OnItemSelectedLi
 				}
 				
 				spinCity.setEnabled(true);
-				spinCity.setSelection(StaticData.selectedCityIndex);
+				// The adapter is set first, as setAdapter resets the selection to the first city. The
+				// saved index is restored only when the new list is long enough, as in SettingView.
 				spinCity.setAdapter(changeCity);
+				if(cities.size() > StaticData.selectedCityIndex)
+					spinCity.setSelection(StaticData.selectedCityIndex);
 				cityCursor.close();
 				
 				dbManager.close();

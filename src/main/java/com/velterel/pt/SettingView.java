@@ -269,6 +269,11 @@ public class SettingView extends BaseActivity implements AdapterView.OnItemSelec
 			// The country's own method is 1-based, so it can be stored here as is;
 			// loadDefaultValues subtracts 1 when showing it.
 			StaticData.selectedCalcMethodPosition = selectedCountry.getCalcMethod();
+			// A newly picked country also moves the method spinner, whose listener then keeps the
+			// method that save writes; restoring the saved country leaves the saved method shown.
+			if ( pos != StaticData.selectedCountryPosition ) {
+				spinCalcMethod.setSelection(selectedCountry.getCalcMethod()-1);
+			}
 			
 			// save country selected
 	    	settings.saveSetting("SelectedCountryID" , String.valueOf(selectedCountry.getCountryId()) );

@@ -18,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,19 +40,40 @@ public class SettingPopupTest {
 		UserSteps.randomGives(50);
 	}
 
+	static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
+	}
+
 	@Test
 	public void firstStartPicksCityFromAnotherDatabase() {
-		PrayersView screen = Robolectric.buildActivity(PrayersView.class).setup().get();
+		ActivityController<PrayersView> started = Robolectric.buildActivity(PrayersView.class).setup();
+		PrayersView screen = started.get();
+		Timer firstRefresh = screen.ptTimer;
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup.isShowing());
 
+		Spinner city = (Spinner) popup.findViewById(R.id.settingpopup_city);
 		UserSteps.select((Spinner) popup.findViewById(R.id.settingpopup_country), "Saudi Arabia");
-		UserSteps.select((Spinner) popup.findViewById(R.id.settingpopup_city), "Riyadh");
+		UserSteps.select(city, "Riyadh");
+		UserSteps.select((Spinner) popup.findViewById(R.id.settingpopup_country), "Malaysia");
+		assertEquals(2, city.getSelectedItemPosition());
+		UserSteps.select((Spinner) popup.findViewById(R.id.settingpopup_country), "Saudi Arabia");
+		assertEquals("Riyadh", city.getSelectedItem());
 		popup.findViewById(R.id.settingpopup_btnokdialog).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(popup.isShowing());
+		assertTrue(cancelled(firstRefresh));
 		SharedPreferences saved = app.getSharedPreferences("UserSettings", 0);
 		assertEquals("24.7136", saved.getString("SelectedCityLatitude", null));
 		assertEquals("46.6753", saved.getString("SelectedCityLongitude", null));
@@ -60,6 +84,8 @@ public class SettingPopupTest {
 		riyadh.initPrayerTimes(4, 0, 24.7136, 46.6753, 3, Calendar.getInstance());
 		assertEquals(riyadh.getPrayerTimes()[2].getPrayerTimeString(),
 				((TextView) screen.findViewById(R.id.txtduhrtime)).getText().toString());
+		started.destroy();
+		assertTrue(cancelled(screen.ptTimer));
 
 		Robolectric.buildActivity(PrayersView.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();

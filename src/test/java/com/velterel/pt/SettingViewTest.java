@@ -34,6 +34,10 @@ public class SettingViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("UserSettings", 0);
 
+		UserSteps.select((Spinner) screen.findViewById(R.id.setting_spin_country), "Saudi Arabia");
+		screen.findViewById(R.id.setting_btn_save).performClick();
+		assertEquals("4", saved.getString("SelectedCalculationMethod", null));
+		assertEquals(3, ((Spinner) screen.findViewById(R.id.setting_spin_calcmethod)).getSelectedItemPosition());
 		UserSteps.select((Spinner) screen.findViewById(R.id.setting_spin_themes), "Brown");
 		assertEquals("2", saved.getString("SelectedTheme", null));
 		assertEquals(2, StaticData.selectedThemePosition);

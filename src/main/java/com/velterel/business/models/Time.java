@@ -1,8 +1,8 @@
 package com.velterel.business.models;
 
 /**
- * An hour and a minute of the day. The hour is kept as it is set, so a daylight shift may take
- * it past 23.
+ * An hour and a minute of the day. The hour wraps at 24, so a daylight shift of 23:10 gives
+ * 00:10.
  */
 public class Time {
 	private int hour;
@@ -13,7 +13,7 @@ public class Time {
 	}
 
 	public void setHour(int hour) {
-		this.hour = hour;
+		this.hour = hour % 24;
 	}
 
 	public int getMinute() {

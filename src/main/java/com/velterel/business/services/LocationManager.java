@@ -175,14 +175,15 @@ public class LocationManager implements LocationListener{
 
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
-		// Any status change for a provider is treated as that provider going off, and disabled is
-		// sent whatever the other flag holds.
+		// A status change sets that provider's flag to whether it is now available, and that state
+		// is sent whatever the other flag holds.
+		boolean available = status == android.location.LocationProvider.AVAILABLE;
 		if(android.location.LocationManager.GPS_PROVIDER.equals(provider)){
-			gpsEnabled = false;
+			gpsEnabled = available;
 		}else if(android.location.LocationManager.NETWORK_PROVIDER.equals(provider)){
-			wifiEnabled = false;
+			wifiEnabled = available;
 		}
-		sendStatus(false);
+		sendStatus(available);
 	}
 
 	/** Determines whether one Location reading is better than the current Location fix

@@ -145,7 +145,8 @@ public class PTReciver extends BroadcastReceiver {
 		
 		prayerTimes = prayerTimesMngr.getPrayerTimes();
 		int id = prayerTimesMngr.getNextPrayerIndex();
-		PrayerModel nextPrayer=prayerTimes[id];
+		// A copy, so that shifting the next prayer does not shift its entry in prayerTimes twice.
+		PrayerModel nextPrayer=new PrayerModel(id, prayerTimes[id].getPrayerTime());
 		// Daylight saving: shift the prayer times one hour forward
 		if(StaticData.allowDayLight==1){
 			int hour = 1;

@@ -51,15 +51,17 @@ public class PTService extends Service{
     	intent.setAction(PTReciver.TIME_OF_Prayer);
     	
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with this request code, and
-        // cancel removes its alarm, so repeated starts do not stack alarms. The repeat is inexact,
-        // so the system may shift deliveries, and checkPrayer only matches a delivery that falls
-        // inside the prayer's minute.
+        // cancel removes its alarm, so repeated starts do not stack alarms. The repeat is exact (the
+        // manifest targets API 18, below which repeating alarms are not batched), as checkPrayer
+        // only matches a delivery that falls inside the prayer's minute. The immediate check has
+        // its own request code, so the repeating alarm does not replace it.
         PendingIntent sender = PendingIntent.getBroadcast(context, 192837, intent, PendingIntent.FLAG_CANCEL_CURRENT);  
+        PendingIntent first = PendingIntent.getBroadcast(context, 192836, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
         am.cancel(sender);
-        	 am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender); //schedule an alarm.
+        	 am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), first); //schedule an alarm.
         	 // check the prayer times once a minute
-        	 am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 
+        	 am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 
         			 SystemClock.elapsedRealtime() + 60*1000, 
         			 60*1000, sender); //schedule an alarm.
 

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,8 +73,8 @@ public class PrayerAlarmTest {
 		return Calendar.getInstance().get(Calendar.MINUTE) == now.get(Calendar.MINUTE);
 	}
 
-	Intent alertAt(int prayerIdx) throws Exception {
-		while (!fireAlarmAtMinuteOf(prayerIdx, 0)) {
+	Intent alertAt(int prayerIdx, int minutesAfter) throws Exception {
+		while (!fireAlarmAtMinuteOf(prayerIdx, minutesAfter)) {
 			shadowOf(app).clearNextStartedActivities();
 		}
 		return shadowOf(app).getNextStartedActivity();
@@ -81,7 +83,7 @@ public class PrayerAlarmTest {
 	@Test
 	public void prayerMinuteOpensTheAlertWithItsSound() throws Exception {
 		settings.saveSetting("willShowDuhrAlarm", true);
-		Intent alert = alertAt(2);
+		Intent alert = alertAt(2, 0);
 		assertEquals(DeviceAlert.class.getName(), alert.getComponent().getClassName());
 		assertEquals(R.raw.adhan_egypt, alert.getIntExtra("adanSound", 0));
 		assertTrue(alert.getBooleanExtra("willPlaySound", false));
@@ -91,7 +93,7 @@ public class PrayerAlarmTest {
 		Notification posted = shadowOf(notifications).getNotification(1);
 		assertTrue(posted.sound.toString().endsWith("/" + R.raw.adhan_egypt));
 
-		alert = alertAt(6);
+		alert = alertAt(6, 0);
 		assertEquals(6, alert.getIntExtra("prayerIdx", -1));
 		Robolectric.buildActivity(DeviceAlert.class, alert).setup();
 		assertNull(shadowOf(notifications).getNotification(1).sound);
@@ -101,6 +103,21 @@ public class PrayerAlarmTest {
 		alarm.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(notifications).getNotification(1));
+	}
+
+	/** With daylight saving, a Fajr at 23:30 in the city's time alerts at 00:30 on the device's clock. */
+	@Test
+	public void daylightSavingAlertsAtTheShiftedMinutePastMidnight() throws Exception {
+		TimeZone device = TimeZone.getDefault();
+		int utcMinute = (int) (System.currentTimeMillis() / 60000 % (24 * 60));
+		int offset = Math.floorMod(30 - utcMinute + 12 * 60, 24 * 60) - 12 * 60;
+		TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "half past midnight"));
+		try {
+			settings.saveSetting("WillAllowDayLight", "1");
+			assertEquals(0, alertAt(0, 60).getIntExtra("prayerIdx", -1));
+		} finally {
+			TimeZone.setDefault(device);
+		}
 	}
 
 	@Test

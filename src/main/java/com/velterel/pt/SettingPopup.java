@@ -198,7 +198,7 @@ public class SettingPopup extends Dialog implements AdapterView.OnItemSelectedLi
 	
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 		
 	}

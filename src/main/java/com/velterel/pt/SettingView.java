@@ -402,7 +402,7 @@ public class SettingView extends BaseActivity implements AdapterView.OnItemSelec
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 

@@ -26,7 +26,7 @@ public class PTService extends Service{
 	UserSettings settings;
 	public static Context context;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -56,7 +56,7 @@ public class PTReciver extends BroadcastReceiver {
 		if (action.equals(TIME_OF_Prayer)){
 			checkPrayer();
 		}
-		else if (action.equals(android.content.Intent.ACTION_BOOT_COMPLETED)) {
+		else if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 			// PTService.registerAlarm schedules nothing until its static context is set, so the
 			// context is stored before the service is started.
 			PTService.setContext(context);
@@ -120,9 +120,6 @@ public class PTReciver extends BroadcastReceiver {
 						.getPrayerTime().getMinute()) {
 			playAzan(myContext,6);
 		}
-		
-		
-		return; 
 	}
 	
 	
@@ -131,10 +128,8 @@ public class PTReciver extends BroadcastReceiver {
 	 * calendar, so a changed city or calculation method takes effect at the next alarm.
 	 */
 	private void loadData() {
-		Calendar cal;
-		PrayerTimesManager prayerTimesMngr;
-	    cal = Calendar.getInstance();
-		prayerTimesMngr = new PrayerTimesManager();
+		Calendar cal = Calendar.getInstance();
+		PrayerTimesManager prayerTimesMngr = new PrayerTimesManager();
 		prayerTimesMngr.initPrayerTimes(
 		        StaticData.selectedCalcMethodPosition, 
 		        StaticData.selectedAsrMethodPosition, 
